@@ -76,12 +76,14 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
     }
 
     private void connetc2(String link) {
+        HttpsURLConnection connection = null;
+        BufferedReader bufferedReader = null;
         try {
             URL url = new URL(link);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             InputStream input = connection.getInputStream();
             InputStreamReader inputre = new InputStreamReader(input);
-            BufferedReader bufferedReader = new BufferedReader(inputre);
+            bufferedReader = new BufferedReader(inputre);
             String line = "";
             // readLine returns null at end of stream, which ends the loop; line breaks are dropped
             // as lines are joined into data.
@@ -96,6 +98,17 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
         } catch (
                 IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closing the reader closes the stream under it; disconnect then releases the socket.
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (IOException e) {
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

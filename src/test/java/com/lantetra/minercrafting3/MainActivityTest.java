@@ -17,6 +17,7 @@ import com.unity3d.ads.UnityAds;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ public class MainActivityTest {
     private static final String BOTH_KEYS = "{\"interstitialad\": \"placement\", \"rewardedvideoad\": \"video\"}";
     private static final HeldCertificate CERTIFICATE =
             new HeldCertificate.Builder().addSubjectAlternativeName("ads-config.example").build();
+    private static MockWebServer server;
 
     @Before
     public void everyNetworkFillsAndNoneIsSetUp() {
@@ -52,7 +54,10 @@ public class MainActivityTest {
 
     /** Launches the app with the config server giving this answer, and waits for the ad set-up. */
     private static ActivityController<MainActivity> launch(MockResponse answer) throws Exception {
-        MockWebServer server = new MockWebServer();
+        if (server != null) {
+            server.shutdown();
+        }
+        server = new MockWebServer();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build().sslSocketFactory(), true);
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
         server.enqueue(answer);
@@ -63,7 +68,6 @@ public class MainActivityTest {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         app.get().justLoucy.get(10, TimeUnit.SECONDS);
         idle(0);
-        server.shutdown();
         return app;
     }
 
@@ -143,11 +147,18 @@ public class MainActivityTest {
 
     @Test
     public void aConfigThatFailsOrLacksAKeySetsUpNoNetwork() throws Exception {
-        for (MockResponse answer : List.of(new MockResponse().setResponseCode(500),
+        for (MockResponse answer : List.of(new MockResponse().setResponseCode(500).setBody("error"),
                 config("{\"interstitialad\": \"placement\"}"), config("{\"rewardedvideoad\": \"video\"}"))) {
-            launch(answer);
+            ActivityController<MainActivity> app = launch(answer);
             idle(122_000);
             assertEquals(List.of(), ads(""));
+            // The fetch released its connection, so the next request reuses it with no new CONNECT.
+            server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+            server.enqueue(config(BOTH_KEYS));
+            ((HttpsURLConnection) new URL(app.get().justLoucy.url).openConnection()).getResponseCode();
+            server.takeRequest();
+            server.takeRequest();
+            assertEquals("GET", server.takeRequest().getMethod());
         }
     }
 
