@@ -61,7 +61,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            connetc2(url);
+            fetchConfig(url);
         } catch (Exception f) {
         }
         return null;
@@ -75,7 +75,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
         parseJson();
     }
 
-    private void connetc2(String link) {
+    private void fetchConfig(String link) {
         HttpsURLConnection connection = null;
         BufferedReader bufferedReader = null;
         try {
@@ -124,7 +124,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                     idVIDFAN = job.getString("rewardedvideoad");
                     // AdMob setup comes before the Audience Network check, so it runs whenever
                     // both keys are present.
-                    initAdsMobUni();
+                    initAdMob();
                     if (idPOPFAN != null && !idPOPFAN.isEmpty()) {
                         AudienceNetworkAds.initialize(mActivity);
                         interstitialAd = new InterstitialAd(mActivity, idPOPFAN);
@@ -195,7 +195,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
      * Creates the AdMob interstitial only once, guarded by the null check, then starts loading it
      * and a rewarded ad; isInterLoaded and isVideoLoaded follow their load callbacks.
      */
-    private void initAdsMobUni() {
+    private void initAdMob() {
         try {
             mActivity.runOnUiThread(new Runnable() {
 
@@ -255,7 +255,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
      * rewarded, then Audience Network or Unity "video". Interstitial first tries Unity "video",
      * then AdMob interstitial, then the same fallback.
      */
-    private void showAds123() {
+    private void showAd() {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -403,7 +403,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
     private Handler handler;
 
     /**
-     * Schedules showAds123 after 90000 plus nextInt(30000), that is 90000 to 119999 ms; for
+     * Schedules showAd after 90000 plus nextInt(30000), that is 90000 to 119999 ms; for
      * example, rs 12345 gives 102345 ms. It then reschedules itself, so the chain runs until
      * onPause clears handler.
      */
@@ -418,7 +418,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                     rs = sta + rs;
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            showAds123();
+                            showAd();
                             showAdCountDown();
                         }
                     }, rs);
