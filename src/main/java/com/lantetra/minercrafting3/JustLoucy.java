@@ -21,7 +21,6 @@ import com.unity3d.ads.UnityAds;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -79,11 +78,8 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
         HttpsURLConnection connection = null;
         BufferedReader bufferedReader = null;
         try {
-            URL url = new URL(link);
-            connection = (HttpsURLConnection) url.openConnection();
-            InputStream input = connection.getInputStream();
-            InputStreamReader inputre = new InputStreamReader(input);
-            bufferedReader = new BufferedReader(inputre);
+            connection = (HttpsURLConnection) new URL(link).openConnection();
+            bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line = "";
             // readLine returns null at end of stream, which ends the loop; line breaks are dropped
             // as lines are joined into data.
@@ -95,8 +91,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (
-                IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // Closing the reader closes the stream under it; disconnect then releases the socket.
@@ -239,8 +234,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                         };
                         popup.setAdListener(listener);
                     }
-                    AdRequest adpopRequest = new AdRequest.Builder().build();
-                    popup.loadAd(adpopRequest);
+                    popup.loadAd(new AdRequest.Builder().build());
                     videoAd = createAndLoadRewardedAd("YOUR_ADMOB_REWARDED_ID");
 
                 }
@@ -260,15 +254,14 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
             @Override
             public void run() {
                 try {
-                    boolean tc = new Random().nextBoolean();
-                    if (tc) {
+                    if (new Random().nextBoolean()) {
                         if (UnityAds.isReady("rewardedVideo")) {
                             UnityAds.show(mActivity, "rewardedVideo");
                         } else if (isVideoLoaded) {
                             // The loading dialog appears 1200 ms before the ad shows. The 6000 ms
                             // hide is a fallback in case the close callback never fires.
                             showDia();
-                            new android.os.Handler().postDelayed(
+                            new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -300,7 +293,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                                             videoAd.show(mActivity, adCallback);
                                         }
                                     }, 1200);
-                            new android.os.Handler().postDelayed(
+                            new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             hideDia();
@@ -315,14 +308,14 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                                 }
                                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                     showDia();
-                                    new android.os.Handler().postDelayed(
+                                    new Handler().postDelayed(
                                             new Runnable() {
                                                 public void run() {
                                                     interstitialAd.show();
 
                                                 }
                                             }, 1200);
-                                    new android.os.Handler().postDelayed(
+                                    new Handler().postDelayed(
                                             new Runnable() {
                                                 public void run() {
                                                     hideDia();
@@ -346,7 +339,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                             UnityAds.show(mActivity, "video");
                         } else if (isInterLoaded) {
                             showDia();
-                            new android.os.Handler().postDelayed(
+                            new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             popup.show();
@@ -354,7 +347,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                                     }, 1200);
                             // The fallback hide here comes at 5000 ms, sooner than in the other
                             // branches.
-                            new android.os.Handler().postDelayed(
+                            new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             hideDia();
@@ -367,14 +360,14 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                                 }
                                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                     showDia();
-                                    new android.os.Handler().postDelayed(
+                                    new Handler().postDelayed(
                                             new Runnable() {
                                                 public void run() {
                                                     interstitialAd.show();
 
                                                 }
                                             }, 1200);
-                                    new android.os.Handler().postDelayed(
+                                    new Handler().postDelayed(
                                             new Runnable() {
                                                 public void run() {
                                                     hideDia();
@@ -404,7 +397,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
 
     /**
      * Schedules showAd after 90000 plus nextInt(30000), that is 90000 to 119999 ms; for
-     * example, rs 12345 gives 102345 ms. It then reschedules itself, so the chain runs until
+     * example, a draw of 12345 gives 102345 ms. It then reschedules itself, so the chain runs until
      * onPause clears handler.
      */
     private void showAdCountDown() {
@@ -412,16 +405,12 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Random r = new Random();
-                    int sta = 90000;
-                    int rs = r.nextInt(30000);
-                    rs = sta + rs;
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             showAd();
                             showAdCountDown();
                         }
-                    }, rs);
+                    }, 90000 + new Random().nextInt(30000));
                 }
             });
         } catch (Exception e) {
@@ -474,7 +463,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                 @Override
                 public void run() {
                     // Dismissal waits 400 ms after being requested.
-                    new android.os.Handler().postDelayed(
+                    new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
                                     diLoading.dismiss();
