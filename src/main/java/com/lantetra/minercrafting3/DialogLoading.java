@@ -60,13 +60,12 @@ public class DialogLoading extends Dialog {
 
             txtLoad = new TextView(context);
             RelativeLayout.LayoutParams paramstxtLoad = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which switches the rule on.
-            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             paramstxtLoad.addRule(RelativeLayout.BELOW, progress.getId());
             paramstxtLoad.setMargins(0, dptopx(5), 0, 0);
             txtLoad.setLayoutParams(paramstxtLoad);
             txtLoad.setText("Loading Ads...");
-            txtLoad.setTextColor(Color.parseColor("#FFFFFF"));
+            txtLoad.setTextColor(Color.WHITE);
             txtLoad.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             rootView.addView(txtLoad);
 

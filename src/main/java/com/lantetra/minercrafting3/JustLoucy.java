@@ -210,7 +210,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // Every state except a fresh load clears the flag, so true means
                                 // loaded and not yet opened.
                                 isInterLoaded = false;
@@ -286,7 +286,7 @@ public class JustLoucy extends AsyncTask<Void, Void, String> {
                                                 }
 
                                                 @Override
-                                                public void onRewardedAdFailedToShow(int i) {
+                                                public void onRewardedAdFailedToShow(int errorCode) {
                                                     isVideoLoaded = false;
                                                 }
                                             };
